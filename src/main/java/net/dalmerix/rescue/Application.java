@@ -98,7 +98,7 @@ public class Application   extends AppCompatActivity implements Thread.UncaughtE
                     startActivity(intent);
                 }else{
                     Log.d(TAG, "onResponse: error");
-                    ErrorUtils.responseError(response , getApplicationContext());
+                    ErrorUtils.responseError(response , Application.this);
                 }
             }
 

@@ -265,7 +265,7 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
                     shareOnFacebook();
 
                 } else {
-                    ErrorUtils.responseError(response, getApplicationContext());
+                    ErrorUtils.responseError(response, CollectUserDetailsActivity.this);
                 }
             }
 

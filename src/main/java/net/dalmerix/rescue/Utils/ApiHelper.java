@@ -30,7 +30,7 @@ public class ApiHelper {
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(Service.serviceUrl);
+        builder.baseUrl(System.getProperty("serviceUrl", Service.serviceUrl));
         builder.client(okHttpClient.build());
         builder.addConverterFactory(GsonConverterFactory.create(gson));
 

@@ -1,0 +1,12 @@
+package net.dalmerix.rescue;
+
+import android.os.Bundle;
+
+public class RegisterActivity extends Application {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+    }
+}
