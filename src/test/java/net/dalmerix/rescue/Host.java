@@ -69,6 +69,12 @@ public abstract class Host {
         return intent == null ? null : start(intent);
     }
 
+    /** Waits until the app asks for an activity, then starts it. */
+    protected static Activity awaitNext() throws Exception {
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
+    }
+
     protected static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
