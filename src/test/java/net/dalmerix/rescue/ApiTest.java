@@ -62,11 +62,7 @@ public class ApiTest extends Host {
 
     @Test
     public void uploadStoresOneFileUnderItsReport() throws Exception {
-        User user = newUser("5550303");
-        Report report = new Report();
-        report.setUser_id(user.getId());
-        report.setCategory_id(1);
-        report = ApiHelper.getApi().submitReport(report).execute().body();
+        Report report = newReport("5550303", 1);
         File photo = File.createTempFile("photo", ".jpg");
         MultipartBody.Part part = MultipartBody.Part.createFormData("picture", photo.getName(),
                 RequestBody.create(MediaType.parse("image/jpeg"), photo));

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.dalmerix.rescue.Models.Report;
-import net.dalmerix.rescue.Models.User;
-import net.dalmerix.rescue.Utils.ApiHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,11 +16,7 @@ public class HistoryTest extends Host {
 
     @Test
     public void theUsersReportsBecomeRows() throws Exception {
-        User user = newUser("5550101");
-        Report report = new Report();
-        report.setUser_id(user.getId());
-        report.setCategory_id(7);
-        report = ApiHelper.getApi().submitReport(report).execute().body();
+        Report report = newReport("5550101", 7);
 
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.recyclerViewHistory);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import net.dalmerix.rescue.Models.Report;
 import net.dalmerix.rescue.Models.User;
 import net.dalmerix.rescue.Utils.ApiHelper;
 
@@ -92,5 +93,13 @@ public abstract class Host {
         user = ApiHelper.getApi().createUser(user).execute().body();
         signIn(user.getId());
         return user;
+    }
+
+    /** Posts a report of a new user through the app's Service. */
+    protected static Report newReport(String phoneNumber, int categoryId) throws IOException {
+        Report report = new Report();
+        report.setUser_id(newUser(phoneNumber).getId());
+        report.setCategory_id(categoryId);
+        return ApiHelper.getApi().submitReport(report).execute().body();
     }
 }
