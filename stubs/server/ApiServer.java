@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,6 +38,8 @@ public class ApiServer {
     public final List<JsonObject> reports = new CopyOnWriteArrayList<>();
     public final Map<Integer, List<String>> files = new ConcurrentHashMap<>();
     public final List<JsonObject> errors = new CopyOnWriteArrayList<>();
+    /** Paths answered with 500 and no body, as a server in trouble answers. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private final JsonArray categories = seed("[{id:1,en_name:'Injured animal',tr_name:'Yaralı hayvan'},"
             + "{id:7,en_name:'Dead road kill',tr_name:'Yolda ölü hayvan'}]");
@@ -84,6 +87,11 @@ public class ApiServer {
             query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
         }
         String path = exchange.getRequestURI().getPath().substring("/app/".length());
+        if (failing.contains(path)) {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            return;
+        }
         int status = 200;
         JsonElement answer;
         try {

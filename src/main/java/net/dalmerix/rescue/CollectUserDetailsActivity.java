@@ -184,8 +184,8 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
 
 
     /**
-     * Fetches the stored user id as a string. On failure nothing happens and the form is never set
-     * up.
+     * Fetches the stored user id as a string. On failure its message is shown and the form is never
+     * set up.
      */
     private void getUser_2() {
 
@@ -208,7 +208,8 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-                 }
+                Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
+            }
         });
     }
 
@@ -330,6 +331,10 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
         api.getCountries().enqueue(new Callback<List<Country>>() {
             @Override
             public void onResponse(Call<List<Country>> call, Response<List<Country>> response) {
+                if (!response.isSuccessful()) {
+                    ErrorUtils.responseError(response, CollectUserDetailsActivity.this);
+                    return;
+                }
                 Iterator<Country> iterator = response.body().iterator();
                 while (iterator.hasNext()) {
                     Country country = iterator.next();

@@ -14,6 +14,7 @@ import net.dalmerix.rescue.Adapters.HistoryRecyclerAdapter;
 import net.dalmerix.rescue.Api.Service;
 import net.dalmerix.rescue.Models.Report;
 import net.dalmerix.rescue.Utils.ApiHelper;
+import net.dalmerix.rescue.Utils.ErrorUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,6 +45,10 @@ public class HistoryActivity extends Application {
         api.getReportHistory(getAppUserId()).enqueue(new Callback<List<Report>>() {
             @Override
             public void onResponse(Call<List<Report>> call, Response<List<Report>> response) {
+                if (!response.isSuccessful()) {
+                    ErrorUtils.responseError(response, HistoryActivity.this);
+                    return;
+                }
                 List<Report> list = response.body();
 
                 // The response body goes straight to the adapter.

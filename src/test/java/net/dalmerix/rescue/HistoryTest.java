@@ -11,6 +11,7 @@ import net.dalmerix.rescue.Models.Report;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HistoryTest extends Host {
 
@@ -29,5 +30,13 @@ public class HistoryTest extends Host {
 
         shadowOf(history).clickMenuItem(R.id.action_back);
         assertEquals(MainActivity.class, next().getClass());
+    }
+
+    @Test
+    public void aRefusedHistoryShowsTheStatus() throws Exception {
+        server().failing.add("user/history");
+        Robolectric.buildActivity(HistoryActivity.class).setup();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Internal Server Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

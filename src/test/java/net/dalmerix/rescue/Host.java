@@ -46,6 +46,11 @@ public abstract class Host {
         server();
     }
 
+    @After
+    public void answerEveryPath() throws IOException {
+        server().failing.clear();
+    }
+
     /** Each activity makes itself the process-wide crash handler, which exits the process. */
     @After
     public void restoreCrashHandler() {

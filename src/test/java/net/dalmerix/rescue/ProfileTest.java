@@ -2,6 +2,7 @@ package net.dalmerix.rescue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,6 +16,7 @@ import net.dalmerix.rescue.Models.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProfileTest extends Host {
 
@@ -52,6 +54,16 @@ public class ProfileTest extends Host {
         Activity again = Robolectric.buildActivity(CollectUserDetailsActivity.class).setup().get();
         idleUntil(() -> !again.findViewById(R.id.layoutUserInformationNeeded).isShown());
         assertShares(again);
+    }
+
+    @Test
+    public void refusedCountriesShowTheStatusAndTheFormStillAsks() throws Exception {
+        newUser("5550203");
+        server().failing.add("get_countries");
+        Activity profile = Robolectric.buildActivity(CollectUserDetailsActivity.class).setup().get();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && profile.findViewById(R.id.editTextName).isShown());
+        assertEquals("Internal Server Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static void assertShares(Activity profile) {
