@@ -2,7 +2,6 @@ package net.dalmerix.rescue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -28,7 +27,6 @@ import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import retrofit2.Response;
 
@@ -81,9 +79,5 @@ public class ApiTest extends Host {
         Response<User> bare = Response.error(500, ResponseBody.create(null, ""));
         ErrorUtils.responseError(bare, activity);
         assertEquals(bare.message(), dialogMessage());
-    }
-
-    static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

@@ -37,6 +37,6 @@ public class HistoryTest extends Host {
         server().failing.add("user/history");
         Robolectric.buildActivity(HistoryActivity.class).setup();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Internal Server Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Internal Server Error", dialogMessage());
     }
 }

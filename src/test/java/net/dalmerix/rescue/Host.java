@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ApiServer;
 
@@ -67,6 +68,11 @@ public abstract class Host {
             Thread.sleep(20);
         }
         fail("the app did not get there in 10 s");
+    }
+
+    /** The message of the error dialog shown last. */
+    protected static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Starts the activity the app asked for last, as Android would; null if it asked for none. */

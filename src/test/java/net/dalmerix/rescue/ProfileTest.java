@@ -2,7 +2,6 @@ package net.dalmerix.rescue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -63,7 +62,7 @@ public class ProfileTest extends Host {
         Activity profile = Robolectric.buildActivity(CollectUserDetailsActivity.class).setup().get();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && profile.findViewById(R.id.editTextName).isShown());
-        assertEquals("Internal Server Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Internal Server Error", dialogMessage());
     }
 
     private static void assertShares(Activity profile) {

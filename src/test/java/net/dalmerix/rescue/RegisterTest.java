@@ -60,7 +60,7 @@ public class RegisterTest extends Host {
 
         askToRegister(register, "").findViewById(R.id.btnPositive).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("phone_number:The phone number is required.\n\n", ApiTest.dialogMessage());
+        assertEquals("phone_number:The phone number is required.\n\n", dialogMessage());
         assertNull(next());
     }
 
@@ -77,7 +77,7 @@ public class RegisterTest extends Host {
         confirmation.findViewById(R.id.btnConfirm).performClick();
 
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("confirmation_code:The code is wrong.\n\n", ApiTest.dialogMessage());
+        assertEquals("confirmation_code:The code is wrong.\n\n", dialogMessage());
         assertEquals(0, storedUserId());
         assertNull(next());
     }
