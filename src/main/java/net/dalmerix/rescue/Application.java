@@ -151,13 +151,13 @@ public class Application   extends AppCompatActivity implements Thread.UncaughtE
      * Enqueues the report and then blocks this thread for 5000 ms so the request can complete. The
      * process then exits whether or not a response came back.
      */
-    private void sendNewError( String errrorStringText) throws InterruptedException {
+    private void sendNewError( String errorStringText) throws InterruptedException {
 
         Log.d("errorsend" , "send error");
 
         AppError appError = new AppError();
 
-        appError.setError_message(errrorStringText);
+        appError.setError_message(errorStringText);
         // The user id is 0 when no user is registered.
         appError.setUser_id(getAppUserId());
 

@@ -74,7 +74,7 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
         getCountries();
 
 
-        getUser_2();
+        getUserDetails();
 
 
 
@@ -87,7 +87,6 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
      */
     private void initializeUpdateUserDetails(){
 
-        final User _userDetails = this.userDetails;
         userInformationLayout = (RelativeLayout)findViewById(R.id.layoutUserInformationNeeded);
         spinnerAge = (Spinner) findViewById(R.id.spinnerAge);
         spinnerEducation = (Spinner) findViewById(R.id.spinnerEducation);
@@ -113,48 +112,45 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
 
         boolean userInformationDetailed = true;
 
-        if(_userDetails.getCountry_id()==0){
+        if(userDetails.getCountry_id()==0){
             userInformationDetailed = false;
         }else {
             spinnerNationality.setVisibility(View.GONE);
         }
 
-        if(_userDetails.getAge_group()==null||_userDetails.getAge_group().isEmpty()){
+        if(userDetails.getAge_group()==null||userDetails.getAge_group().isEmpty()){
             userInformationDetailed = false;
         }else {
             spinnerAge.setVisibility(View.GONE);
         }
 
-        if(_userDetails.getEducation_level()==null||_userDetails.getEducation_level().isEmpty()){
+        if(userDetails.getEducation_level()==null||userDetails.getEducation_level().isEmpty()){
             userInformationDetailed = false;
         }else {
             spinnerEducation.setVisibility(View.GONE);
         }
 
-        if(_userDetails.getGender()==null||_userDetails.getGender().isEmpty()){
+        if(userDetails.getGender()==null||userDetails.getGender().isEmpty()){
             userInformationDetailed = false;
         }else {
             spinnerGender.setVisibility(View.GONE);
         }
 
-        if(_userDetails.getEmail()==null||_userDetails.getEmail().isEmpty()){
+        if(userDetails.getEmail()==null||userDetails.getEmail().isEmpty()){
             userInformationDetailed = false;
         }else{
-            _userDetails.setEmail(userDetails.getEmail());
             editTextEmail.setVisibility(View.GONE);
         }
 
-        if(_userDetails.getName()==null||_userDetails.getName().isEmpty()){
+        if(userDetails.getName()==null||userDetails.getName().isEmpty()){
             userInformationDetailed = false;
         }else{
-            _userDetails.setName(userDetails.getName());
             editTextName.setVisibility(View.GONE);
         }
 
-        if(_userDetails.getSurname() ==null||userDetails.getSurname().isEmpty()){
+        if(userDetails.getSurname() ==null||userDetails.getSurname().isEmpty()){
             userInformationDetailed = false;
         }else{
-            _userDetails.setSurname(userDetails.getSurname());
             editTextSurname.setVisibility(View.GONE);
         }
 
@@ -187,7 +183,7 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
      * Fetches the stored user id as a string. On failure its message is shown and the form is never
      * set up.
      */
-    private void getUser_2() {
+    private void getUserDetails() {
 
         int appUserId = getAppUserId();
         Service api = ApiHelper.getApi();

@@ -38,7 +38,7 @@ public class ApiTest extends Host {
         Category category = api.getCategories().execute().body().get(1);
         assertEquals(7, category.getId());
         assertEquals("Dead road kill", category.getEn_name());
-        KmlPolygon polygon = api.getRistrictedPolygon().execute().body().get(0);
+        KmlPolygon polygon = api.getRestrictedPolygon().execute().body().get(0);
         assertEquals(3, polygon.coordinates.size());
         assertEquals(polygon.id, polygon.coordinates.get(2).polygon_id);
         assertEquals(3, api.getMapVersion().execute().body().version);

@@ -62,10 +62,10 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.list_view_reports, parent, false);
+        View reportView = inflater.inflate(R.layout.list_view_reports, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
+        ViewHolder viewHolder = new ViewHolder(reportView);
         return viewHolder;
     }
 
@@ -80,9 +80,9 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
         viewHolder.txtDate.setText(report.getCreated_at());
         // Every report in the list needs a non-null category, or binding throws here and on the
         // log line below.
-        viewHolder.txtCategoryName.setText(report.getCategoy().getCategoryName());
+        viewHolder.txtCategoryName.setText(report.getCategory().getCategoryName());
 
-        Log.d("ReportCategory:", report.getCategoy().getEn_name());
+        Log.d("ReportCategory:", report.getCategory().getEn_name());
 
 
     }

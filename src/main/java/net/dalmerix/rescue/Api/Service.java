@@ -57,7 +57,7 @@ public interface Service {
     Call<Report> submitReport(@Body Report report);
 
     @GET("coordinates/restricted")
-    Call<List<KmlPolygon>> getRistrictedPolygon();
+    Call<List<KmlPolygon>> getRestrictedPolygon();
 
     @GET("user/history")
     Call<List<Report>> getReportHistory(@Query("user_id") int id);

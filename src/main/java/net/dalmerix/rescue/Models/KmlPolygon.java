@@ -3,7 +3,7 @@ package net.dalmerix.rescue.Models;
 import java.util.List;
 
 /**
- * Field names double as the JSON keys Gson reads from getRistrictedPolygon.
+ * Field names double as the JSON keys Gson reads from getRestrictedPolygon.
  */
 public class KmlPolygon {
     public int id; //polygon_id

@@ -18,7 +18,7 @@ public class Report {
         return created_at;
     }
 
-    public Category getCategoy() {
+    public Category getCategory() {
         return category;
     }
 
