@@ -67,7 +67,7 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
         setContentView(R.layout.activity_collect_user_details);
         // This spinner is looked up before getCountries because the countries callback fills its
         // adapter. The other views are looked up only once the user has been fetched.
-        spinnerNationality = (Spinner) findViewById(R.id.spinnerNationality);
+        spinnerNationality = findViewById(R.id.spinnerNationality);
 
 
         // The two requests run concurrently, and their responses can arrive in either order.
@@ -87,27 +87,27 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
      */
     private void initializeUpdateUserDetails(){
 
-        userInformationLayout = (RelativeLayout)findViewById(R.id.layoutUserInformationNeeded);
-        spinnerAge = (Spinner) findViewById(R.id.spinnerAge);
-        spinnerEducation = (Spinner) findViewById(R.id.spinnerEducation);
-        spinnerGender = (Spinner) findViewById(R.id.spinnerGender);
+        userInformationLayout = findViewById(R.id.layoutUserInformationNeeded);
+        spinnerAge = findViewById(R.id.spinnerAge);
+        spinnerEducation = findViewById(R.id.spinnerEducation);
+        spinnerGender = findViewById(R.id.spinnerGender);
         spinnerAge.setOnItemSelectedListener(this);
         spinnerGender.setOnItemSelectedListener(this);
         spinnerNationality.setOnItemSelectedListener(this);
         spinnerEducation.setOnItemSelectedListener(this);
 
 
-        editTextEmail = (EditText)findViewById(R.id.editTextEmail);
-        editTextName = (EditText)findViewById(R.id.editTextName);
-        editTextSurname = (EditText)findViewById(R.id.editTextSurname);
-        btnSubmit = (Button)findViewById(R.id.btnSubmit);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextName = findViewById(R.id.editTextName);
+        editTextSurname = findViewById(R.id.editTextSurname);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
             }
         });
-        txtInformationNeeded = (TextView) findViewById(R.id.txtInformationNeeded);
+        txtInformationNeeded = findViewById(R.id.txtInformationNeeded);
 
 
         boolean userInformationDetailed = true;
@@ -173,7 +173,7 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
                 .setContentUrl(
                         Uri.parse("https://www.facebook.com/examplepage"))
                 .build();
-        ShareButton fbShareBtn = (ShareButton)this.findViewById(R.id.fbShare);
+        ShareButton fbShareBtn = this.findViewById(R.id.fbShare);
         fbShareBtn.setShareContent(shareContent);
 
     }
@@ -219,7 +219,7 @@ public class CollectUserDetailsActivity extends Application implements AdapterVi
         final Service api = ApiHelper.getApi();
         final User user = userDetails;
 
-        user.setId(new Integer(getAppUserId()));
+        user.setId(getAppUserId());
 
         if(! editTextName.getText().toString().isEmpty()) {
             Log.d("elementvalues name:", editTextName.getText().toString());

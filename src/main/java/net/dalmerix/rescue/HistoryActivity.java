@@ -33,7 +33,7 @@ public class HistoryActivity extends Application {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewHistory);
+        recyclerView = findViewById(R.id.recyclerViewHistory);
 
         getHistory();
     }

@@ -30,14 +30,14 @@ public class MainActivity extends Application implements View.OnClickListener{
     }
 
     private void initializeInterface(){
-        imgButtonReport = (ImageButton) findViewById(R.id.imgButtonReport);
+        imgButtonReport = findViewById(R.id.imgButtonReport);
         // A null background removes the button frame, so only the image is shown.
         imgButtonReport.setBackgroundDrawable(null);
         imgButtonReport.setOnClickListener(this);
-        imgButtonHistory = (ImageButton) findViewById(R.id.btnHistory);
+        imgButtonHistory = findViewById(R.id.btnHistory);
         imgButtonHistory.setBackgroundDrawable(null);
         imgButtonHistory.setOnClickListener(this);
-        imgButtonReportDead = (ImageButton)findViewById(R.id.imgButtonDeadRoadKill);
+        imgButtonReportDead = findViewById(R.id.imgButtonDeadRoadKill);
         imgButtonReportDead.setBackgroundDrawable(null);
         imgButtonReportDead.setOnClickListener(this);
 

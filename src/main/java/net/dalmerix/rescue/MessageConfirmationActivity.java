@@ -28,9 +28,9 @@ public class MessageConfirmationActivity extends Application {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_confirmation);
 
-        TextView txtPhoneNumber = (TextView) findViewById(R.id.txtPhoneNumber);
+        TextView txtPhoneNumber = findViewById(R.id.txtPhoneNumber);
         txtPhoneNumber.setText(getString(R.string.code_sent_to, getIntent().getStringExtra("phoneNumber")));
-        editTextCode = (EditText) findViewById(R.id.editTextCode);
+        editTextCode = findViewById(R.id.editTextCode);
         findViewById(R.id.btnConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ public class RegisterActivity extends Application implements SimpleDialogListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        editTextPhone = (EditText) findViewById(R.id.editTextPhone);
+        editTextPhone = findViewById(R.id.editTextPhone);
         findViewById(R.id.btnRegister).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,7 +51,7 @@ public class ReportActivity extends Application implements FileUploadInterface {
         setContentView(R.layout.activity_report);
 
         ((TextView) findViewById(R.id.txtCategoryName)).setText(getIntent().getStringExtra("categoryName"));
-        txtPhotoCount = (TextView) findViewById(R.id.txtPhotoCount);
+        txtPhotoCount = findViewById(R.id.txtPhotoCount);
         findViewById(R.id.btnTakePhoto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

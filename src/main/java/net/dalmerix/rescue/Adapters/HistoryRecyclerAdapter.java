@@ -45,10 +45,10 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
             super(itemView);
             // These lookups search only inside the inflated row, so each id must exist in
             // list_view_reports or the field stays null.
-            parentLayout = (LinearLayout) itemView.findViewById(R.id.recyclerViewHistory);
-            txtId = (TextView) itemView.findViewById(R.id.txtId);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtCategoryName = (TextView) itemView.findViewById(R.id.txtCategoryName);
+            parentLayout = itemView.findViewById(R.id.recyclerViewHistory);
+            txtId = itemView.findViewById(R.id.txtId);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtCategoryName = itemView.findViewById(R.id.txtCategoryName);
         }
 
     }

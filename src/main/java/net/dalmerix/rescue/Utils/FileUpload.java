@@ -29,7 +29,7 @@ public class FileUpload extends Application {
      */
     private MultipartBody.Part getBodyPart(String fileName) {
         File file = new File(fileName);
-        Log.d("fileName", file.getName().toString());
+        Log.d("fileName", file.getName());
         // The file is read when the request body is written, so a missing file fails during the
         // upload and reaches onFailure.
         RequestBody fileUpload = RequestBody.create(MediaType.parse("multipart/form-data"), file);

@@ -48,9 +48,9 @@ public class SimpleDialog extends Dialog implements View.OnClickListener {
 
         setContentView(R.layout.dialog_custom);
 
-        btnNegative = (Button) findViewById(R.id.btnNegative);
-        btnPositive = (Button) findViewById(R.id.btnPositive);
-        primaryInfo = (TextView) findViewById(R.id.txtPrimaryInfo);
+        btnNegative = findViewById(R.id.btnNegative);
+        btnPositive = findViewById(R.id.btnPositive);
+        primaryInfo = findViewById(R.id.txtPrimaryInfo);
 
         btnPositive.setOnClickListener(this);
         btnNegative.setOnClickListener(this);
