@@ -56,8 +56,7 @@ public class Application   extends AppCompatActivity implements Thread.UncaughtE
      */
     protected boolean isUserRegistered(){
         boolean isUserRegistered;
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("app", 0);
+        SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("app", MODE_PRIVATE);
         int appUserId = appPreferences.getInt("user_id", 0);
         if(appUserId == 0){
             isUserRegistered = false;
@@ -117,10 +116,8 @@ public class Application   extends AppCompatActivity implements Thread.UncaughtE
      * @return the stored user id, or 0 if none is stored
      */
     public int getAppUserId(){
-        int userId;
-        SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("app", 0);
-        userId = appPreferences.getInt("user_id", 0);
-        return userId;
+        SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("app", MODE_PRIVATE);
+        return appPreferences.getInt("user_id", 0);
     }
     /**
      * Sends the stack trace of an uncaught exception to the server

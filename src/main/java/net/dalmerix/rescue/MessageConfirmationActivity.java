@@ -47,7 +47,7 @@ public class MessageConfirmationActivity extends Application {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 if (response.isSuccessful()) {
-                    getApplicationContext().getSharedPreferences("app", 0).edit()
+                    getApplicationContext().getSharedPreferences("app", MODE_PRIVATE).edit()
                             .putInt("user_id", response.body().getId()).apply();
                     startActivity(new Intent(MessageConfirmationActivity.this, MainActivity.class));
                     finish();

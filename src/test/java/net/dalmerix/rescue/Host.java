@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -94,7 +95,7 @@ public abstract class Host {
 
     /** Stores the user id where the app keeps it once a code is confirmed. */
     protected static void signIn(int userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app", 0).edit().putInt("user_id", userId).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app", Context.MODE_PRIVATE).edit().putInt("user_id", userId).commit();
     }
 
     /** Registers a number on the stand-in through the app's Service and signs that user in. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,6 +90,6 @@ public class RegisterTest extends Host {
     }
 
     private static int storedUserId() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("app", 0).getInt("user_id", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("app", Context.MODE_PRIVATE).getInt("user_id", 0);
     }
 }

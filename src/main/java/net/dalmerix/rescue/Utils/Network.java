@@ -16,13 +16,9 @@ public class Network {
     }
 
     public boolean isInternetAvailable(){
-        boolean ret = false;
-
         // True if any network reports CONNECTED. The Wi-Fi check only takes a second look at one
         // of those networks.
-        ret = isConnectingToInternet() || isConnectingToWifi();
-
-        return ret;
+        return isConnectingToInternet() || isConnectingToWifi();
     }
 
     private boolean isConnectingToInternet(){
